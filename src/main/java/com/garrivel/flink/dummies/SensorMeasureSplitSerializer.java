@@ -29,7 +29,7 @@ public class SensorMeasureSplitSerializer implements SimpleVersionedSerializer<S
     public SensorMeasureSplit deserialize(int version, byte[] serialized) throws IOException {
         // Only the version-1 layout can be read; a new layout needs a new version number and its
         // own branch here.
-        if (version != 1) {
+        if (version != CURRENT_VERSION) {
             throw new IOException("Unrecognized version: " + version);
         }
         final DataInputDeserializer in = new DataInputDeserializer(serialized);
